@@ -46,7 +46,7 @@ public class Device {
             if (deviceId.length() == 0 || TextUtils.equals(deviceId.toString(), "null")) {
                 String androidId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
                 if (!TextUtils.isEmpty(androidId)) {
-                    deviceId.append(androidId).toString().trim();
+                    deviceId.replace(0, deviceId.length(), androidId);
                 } else {
                     return getUniquePsuedoID();
                 }
