@@ -40,6 +40,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertFalse(Robolectric.buildActivity(AppActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
