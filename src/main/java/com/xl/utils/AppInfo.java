@@ -92,6 +92,7 @@ public class AppInfo {
     private void openGameByElvaria(final String gameName,final String gameId){
         if(TextUtils.isEmpty(gameName) || TextUtils.isEmpty(gameId)){
             openGameFail(false);
+            return;
         }
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -52,7 +52,7 @@ public class UserData {
                 return;
             } else {
                 mContext = context;
-                login_flag = "0";
+                login_flag = "1";
                 user_id = intent.getStringExtra("user_id");
                 user_name = intent.getStringExtra("user_name");
                 user_grade = intent.getStringExtra("user_grade");
@@ -112,7 +112,7 @@ public class UserData {
             androidData.append("&user_sex=");
             androidData.append(nullToEmptyString(user_sex));
             androidData.append("&user_icon=");
-            androidData.append(nullToEmptyString(user_icon));
+            androidData.append(urlEncode(user_icon));
             androidData.append("&score=");
             androidData.append(nullToEmptyString(score));
             androidData.append("&vip_grade=");

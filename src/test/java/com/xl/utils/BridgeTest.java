@@ -89,7 +89,7 @@ public class BridgeTest {
         String loginData = UserData.onGetLoginData();
         assertTrue(loginData, loginData.contains("&user_id=42&user_name=Tom+Li&"));
         assertTrue(loginData, loginData.contains("&loacl=%E4%B8%8A%E6%B5%B7&"));
-        assertTrue(loginData, loginData.contains("&device=a1b2a1b2&login_flag=0&sdk_int=35&version_name=1.3&phone=13800000000"));
+        assertTrue(loginData, loginData.contains("&device=a1b2a1b2&login_flag=1&sdk_int=35&version_name=1.3&phone=13800000000"));
     }
 
     @Test
