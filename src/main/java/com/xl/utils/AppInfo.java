@@ -77,10 +77,10 @@ public class AppInfo {
     /**
      * 打开游戏
      */
-    public void openGame(int gameId, String gameName, String pacgketName, String activityName) {
+    public void openGame(int gameId, String gameName, String packageName, String activityName) {
           //先判断是否安装了该游戏
-        if (checkPackInfo(pacgketName)) {
-            openPackage(gameId, pacgketName, activityName);
+        if (checkPackInfo(packageName)) {
+            openPackage(gameId, packageName, activityName);
         } else {
             //没有安装该游戏则调用调转到玄乐对应游戏
             openGameByElvaria(gameName,gameId+"");
