@@ -19,17 +19,17 @@ public class Device {
     public static String GetDeviceGuid() {
         try {
             if (mDeviceGuid.isEmpty()) {
-                String mDeviceId = getIMEI(Cocos2dxActivity.getContext());
-                if (TextUtils.isEmpty(mDeviceId)) {
-                    mDeviceId = "";
+                String deviceId = getIMEI(Cocos2dxActivity.getContext());
+                if (TextUtils.isEmpty(deviceId)) {
+                    deviceId = "";
                 }
-                Log.d(TAG, "device_id : " + mDeviceId);
-                String andriodId = Settings.Secure.getString(Cocos2dxActivity.getContext().getContentResolver(), "android_id");
-                if (andriodId == null) {
-                    andriodId = "";
+                Log.d(TAG, "device_id : " + deviceId);
+                String androidId = Settings.Secure.getString(Cocos2dxActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                if (androidId == null) {
+                    androidId = "";
                 }
-                Log.d(TAG, "device_id : " + andriodId);
-                mDeviceGuid = mDeviceId + andriodId;
+                Log.d(TAG, "device_id : " + androidId);
+                mDeviceGuid = deviceId + androidId;
                 Log.d(TAG, "mDeviceGuid : " + mDeviceGuid);
             }
         } catch (Exception e) {
@@ -39,12 +39,12 @@ public class Device {
         return mDeviceGuid;
     }
 
-    public static String getIMEI(Context mContext) {
+    public static String getIMEI(Context context) {
         try {
             StringBuilder deviceId = new StringBuilder();
-            deviceId.append(((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            deviceId.append(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
             if (deviceId.length() == 0 || TextUtils.equals(deviceId.toString(), "null")) {
-                String androidId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (!TextUtils.isEmpty(androidId)) {
                     deviceId.replace(0, deviceId.length(), androidId);
                 } else {
